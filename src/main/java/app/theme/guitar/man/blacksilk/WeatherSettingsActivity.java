@@ -1,0 +1,199 @@
+package app.theme.guitar.man.blacksilk;
+
+import helper.DoneClickListener;
+import helper.LocationSetClickListener;
+import helper.PrefChangeListener;
+import helper.SettingsReceiver;
+import helper.SyncForceClickListener;
+import helper.TempUnitClickListener;
+import helper.WeatherPrefs;
+
+import android.app.ActionBar;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceScreen;
+import android.widget.Button;
+
+import app.theme.weather.R;
+import app.theme.weather.pref.WeatherLocationPreference;
+
+/**
+ * Weather settings screen, also launched as the widget configure activity.
+ */
+public class WeatherSettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+    private Preference.OnPreferenceChangeListener changeListener = null;
+
+    private String tempUnit = "F";
+
+    private BroadcastReceiver broadcastReceiver = new SettingsReceiver(this);
+
+    /**
+     * These static accessors give the helper listeners access to private state.
+     */
+    public static String getTempUnit(WeatherSettingsActivity activity) {
+        return activity.tempUnit;
+    }
+
+    public static String setTempUnit(WeatherSettingsActivity activity, String unit) {
+        activity.tempUnit = unit;
+        return unit;
+    }
+
+    public static int getWidgetId(WeatherSettingsActivity activity) {
+        return activity.widgetId;
+    }
+
+    public static void applyLocationSummary(WeatherSettingsActivity activity, String summary) {
+        activity.setLocationSummary(summary);
+    }
+
+    public static void openLocationSettings(WeatherSettingsActivity activity) {
+        activity.launchLocationSettings();
+    }
+
+    private void setLocationSummary(String summary) {
+        ((WeatherLocationPreference) findPreference(getString(R.string.pref_key_weather_location))).setSummary(summary);
+    }
+
+    private void launchLocationSettings() {
+        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        Intent intent = getIntent();
+        // When launched for widget configuration, the result is preset to cancelled, so backing
+        // out cancels the widget. The ID defaults to 0 if the extra is missing.
+        if (intent != null && "android.appwidget.action.APPWIDGET_CONFIGURE".equals(intent.getAction())) {
+            this.widgetId = intent.getIntExtra("appWidgetId", 0);
+            setResult(RESULT_CANCELED, (new Intent()).putExtra("appWidgetId", this.widgetId));
+        }
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            setupActionBar(actionBar);
+        }
+        initPreferences();
+    }
+
+    private void setupActionBar(ActionBar actionBar) {
+        // The title and home icon are hidden so the custom Done button fills the action bar.
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        Button button1 = (Button) getLayoutInflater().inflate(R.layout.include_ab_done, null);
+        button1.setOnClickListener(new DoneClickListener(this));
+        actionBar.setCustomView(button1);
+    }
+
+    private void initPreferences() {
+        PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(this);
+        setPreferenceScreen(preferenceScreen);
+
+        PreferenceCategory preferenceCategory = new PreferenceCategory(this);
+        preferenceCategory.setTitle(R.string.pref_header_data_sync);
+        // Preferences are loaded from XML into the screen set above. Every findPreference key
+        // below must exist in that XML.
+        addPreferencesFromResource(R.xml.pref_data_sync);
+
+        Preference preference1 = findPreference(getString(R.string.pref_key_location_set));
+        // The location shortcut is removed up front and re-added below only while location is off.
+        preferenceScreen.removePreference(preference1);
+        ListPreference listPreference = (ListPreference) findPreference(getString(R.string.pref_key_sync_frequency));
+
+        Preference preference2 = findPreference(getString(R.string.pref_key_weather_location));
+        Preference preference3 = findPreference(getString(R.string.pref_key_temp_unit));
+        Preference preference4 = findPreference(getString(R.string.pref_key_sync_force));
+        bindSyncForceClick(preference4);
+        bindChangeListener(listPreference);
+        bindChangeListener(preference2);
+
+        // This local shadows the field. Listeners read the field through getTempUnit.
+        String tempUnit = WeatherPrefs.getTempUnit(getContentResolver());
+        this.tempUnit = tempUnit;
+
+        // The stored frequency must be one of the list values; otherwise the index is -1 and the
+        // entries lookup throws.
+        int i = listPreference.findIndexOfValue(WeatherPrefs.getSyncFrequency(getContentResolver()));
+        listPreference.setSummary(listPreference.getEntries()[i]);
+        listPreference.setValueIndex(i);
+        preference2.setSummary(WeatherLocationPreference.getLocationLabel(getApplicationContext(), WeatherPrefs.getLocation(getContentResolver())).toString());
+        bindTempUnitClick(preference3);
+        // Offer a shortcut to the location settings while location is off
+        if (!WeatherPrefs.isLocationEnabled(this)) {
+            preferenceScreen.addPreference(preference1);
+            bindLocationSetClick(preference1);
+            bindChangeListener(preference1);
+        }
+
+        // Any value other than "C", including null, shows the Fahrenheit icon.
+        if (tempUnit != null && "C".equals(tempUnit)) {
+            preference3.setIcon(R.drawable.temp_unit_c);
+        } else {
+            preference3.setIcon(R.drawable.temp_unit_f);
+        }
+    }
+
+    private void bindTempUnitClick(Preference preference3) {
+        preference3.setOnPreferenceClickListener(new TempUnitClickListener(this));
+    }
+
+    private void bindLocationSetClick(Preference preference) {
+        preference.setOnPreferenceClickListener(new LocationSetClickListener(this));
+    }
+
+    private void bindSyncForceClick(Preference preference) {
+        preference.setOnPreferenceClickListener(new SyncForceClickListener(this));
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+    }
+
+    /**
+     * All bound preferences share one listener, created on first use.
+     */
+    public void bindChangeListener(Preference preference) {
+        if (this.changeListener == null)
+            ensureChangeListener();
+        preference.setOnPreferenceChangeListener(this.changeListener);
+    }
+
+    private void ensureChangeListener() {
+        if (this.changeListener == null) {
+            this.changeListener = new PrefChangeListener(this);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // unregisterReceiver throws IllegalArgumentException for a receiver that was never
+        // registered; that exception is ignored here.
+        try {
+            unregisterReceiver(broadcastReceiver);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.theme.guitar.man.blacksilk;
+
+import helper.BatteryListener;
+import helper.BatteryMonitor;
+import helper.Bootstrap;
+import helper.ServiceBinder;
+import helper.SyncController;
+import helper.SyncListener;
+import helper.UpdateScheduler;
+import helper.WeatherFetcher;
+import helper.WeatherListener;
+import helper.WeatherUpdater;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class WidgetUpdateService extends Service {
+    private BatteryMonitor locationMonitor;
+    private WeatherUpdater weatherUpdater;
+    private SyncController syncController;
+    /**
+     * Holds the last level read. It stays 0 until a refresh runs with a monitor present, and keeps
+     * its previous value if the monitor is null.
+     */
+    private int batteryLevel = 0;
+    private ServiceBinder binder = new ServiceBinder();
+
+    /**
+     * Each helper targets this service by component. The action string selects the branch in
+     * onStartCommand. A null context does nothing.
+     */
+    public static void startSync(Context context) {
+        if (context != null) {
+            Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_WLJAnbOJANU");
+            intent.setComponent(new ComponentName(context, WidgetUpdateService.class));
+            context.startService(intent);
+        }
+    }
+
+    public static void requestRefresh(Context context) {
+        if (context != null) {
+            Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_UEBqFepWhjE");
+            intent.setComponent(new ComponentName(context, WidgetUpdateService.class));
+            context.startService(intent);
+        }
+    }
+
+    public static void stopSync(Context context) {
+        if (context != null) {
+            // Stopping the service runs onDestroy, which stops the tasks and the sync controller.
+            context.stopService(new Intent(context, WidgetUpdateService.class));
+        }
+    }
+
+    public static void stopServiceTasks(WidgetUpdateService service) {
+        service.stopTasks();
+    }
+
+    public static void startServiceTasks(WidgetUpdateService service) {
+        service.startTasks();
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // startTasks reuses existing instances and calls start on them every time.
+        startTasks();
+        this.syncController = SyncController.create(this);
+        this.syncController.setListener(new SyncListener(this));
+        this.syncController.start();
+        Bootstrap.init(this);
+    }
+
+    private void startTasks() {
+        if (this.weatherUpdater == null) {
+            this.weatherUpdater = WeatherUpdater.create(this);
+            this.weatherUpdater.setListener(new WeatherListener(this));
+        }
+        this.weatherUpdater.start();
+        if (this.locationMonitor == null) {
+            this.locationMonitor = BatteryMonitor.create(getApplication());
+            this.locationMonitor.setListener(new BatteryListener(this));
+        }
+        this.locationMonitor.start();
+    }
+
+    /**
+     * The fields are nulled so the next startTasks builds fresh instances.
+     */
+    private void stopTasks() {
+        if (this.weatherUpdater != null) {
+            this.weatherUpdater.stop();
+            this.weatherUpdater = null;
+        }
+        if (this.locationMonitor != null) {
+            this.locationMonitor.stop();
+            this.locationMonitor = null;
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The intent can be null when the system restarts a sticky service. Then no branch
+        // matches, but rescheduling still runs.
+        String action = null;
+        if (intent != null)
+            action = intent.getAction();
+        if ("app.theme.guitar.man.blacksilk.ACTION_WLJAnbOJANU".equals(action)) {
+            WeatherWidgetProvider.refresh(this, true);
+            WeatherFetcher.fetch(this);
+        } else if ("app.theme.guitar.man.blacksilk.ACTION_TDvBpdggOOF".equals(action)) {
+            ClockWidgetProvider.update(this);
+        } else if ("app.theme.guitar.man.blacksilk.ACTION_UEBqFepWhjE".equals(action)) {
+            if (this.locationMonitor != null) {
+                this.batteryLevel = this.locationMonitor.getLevel();
+            }
+            ClockWidgetProvider.update(this);
+            WeatherWidgetProvider.update(this);
+            BatteryClockWidgetProvider.updateBatteryLevel(this, batteryLevel);
+        }
+        // Rescheduling runs after every start command, whatever the action.
+        UpdateScheduler.getInstance(getApplicationContext()).schedule();
+        // START_STICKY has the system recreate the service after it is killed, redelivering a null
+        // intent.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopTasks();
+        if (this.syncController != null) {
+            this.syncController.stop();
+            this.syncController = null;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return this.binder;
+    }
+
+}
