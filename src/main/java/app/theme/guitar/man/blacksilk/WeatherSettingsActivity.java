@@ -6,12 +6,14 @@ import helper.PrefChangeListener;
 import helper.SettingsReceiver;
 import helper.SyncForceClickListener;
 import helper.TempUnitClickListener;
+import helper.WeatherFetcher;
 import helper.WeatherPrefs;
 
 import android.app.ActionBar;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -85,6 +87,8 @@ public class WeatherSettingsActivity extends PreferenceActivity implements Share
             setupActionBar(actionBar);
         }
         initPreferences();
+        // After each fetch the location summary shows the fetched place's name.
+        registerReceiver(broadcastReceiver, new IntentFilter(WeatherFetcher.ACTION_WEATHER_UPDATED));
     }
 
     private void setupActionBar(ActionBar actionBar) {

@@ -1,0 +1,7 @@
+package helper;
+
+import android.os.Binder;
+
+// The service is driven by start commands, so its binder carries no calls.
+public class ServiceBinder extends Binder {
+}
