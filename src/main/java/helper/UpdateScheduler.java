@@ -19,7 +19,7 @@ public class UpdateScheduler {
         this.context = context;
         this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // requestRefresh's action; one PendingIntent, so a new alarm replaces the earlier one.
-        Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_UEBqFepWhjE");
+        Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_REFRESH");
         intent.setComponent(new ComponentName(context, WidgetUpdateService.class));
         this.operation = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }

@@ -34,7 +34,7 @@ public class WidgetUpdateService extends Service {
      */
     public static void startSync(Context context) {
         if (context != null) {
-            Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_WLJAnbOJANU");
+            Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_SYNC");
             intent.setComponent(new ComponentName(context, WidgetUpdateService.class));
             context.startService(intent);
         }
@@ -42,7 +42,7 @@ public class WidgetUpdateService extends Service {
 
     public static void requestRefresh(Context context) {
         if (context != null) {
-            Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_UEBqFepWhjE");
+            Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_REFRESH");
             intent.setComponent(new ComponentName(context, WidgetUpdateService.class));
             context.startService(intent);
         }
@@ -109,12 +109,12 @@ public class WidgetUpdateService extends Service {
         String action = null;
         if (intent != null)
             action = intent.getAction();
-        if ("app.theme.guitar.man.blacksilk.ACTION_WLJAnbOJANU".equals(action)) {
+        if ("app.theme.guitar.man.blacksilk.ACTION_SYNC".equals(action)) {
             WeatherWidgetProvider.refresh(this, true);
             WeatherFetcher.fetch(this);
-        } else if ("app.theme.guitar.man.blacksilk.ACTION_TDvBpdggOOF".equals(action)) {
+        } else if ("app.theme.guitar.man.blacksilk.ACTION_UPDATE_CLOCK".equals(action)) {
             ClockWidgetProvider.update(this);
-        } else if ("app.theme.guitar.man.blacksilk.ACTION_UEBqFepWhjE".equals(action)) {
+        } else if ("app.theme.guitar.man.blacksilk.ACTION_REFRESH".equals(action)) {
             if (this.locationMonitor != null) {
                 this.batteryLevel = this.locationMonitor.getLevel();
             }
