@@ -182,7 +182,7 @@ public class BatteryClockWidgetProvider extends AppWidgetProvider {
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Bitmap bgBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_3);
-        Bitmap bg0Bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget3_font);
+        Bitmap fontBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget3_font);
         Matrix matrix = new Matrix();
         // A scale of 1 means the createBitmap call below keeps the original size.
         matrix.postScale(1f, 1f);
@@ -198,7 +198,7 @@ public class BatteryClockWidgetProvider extends AppWidgetProvider {
         canvas.drawBitmap(bgBitmap, contentPadding, topPadding, paint);
         // All positions are percentages of the background size, e.g. 43% of a 600 px width is 258
         // px.
-        canvas.drawBitmap(bg0Bitmap, (contentPadding + (int) (bgWidth * 43 / 100f)), (topPadding + (int) (bgHeight * 5 / 100f)), paint);
+        canvas.drawBitmap(fontBitmap, (contentPadding + (int) (bgWidth * 43 / 100f)), (topPadding + (int) (bgHeight * 5 / 100f)), paint);
 
         String ampm = TimeFormatter.getInstance().getAmPm();
         String hour = TimeFormatter.getInstance().getHour();
@@ -318,11 +318,11 @@ public class BatteryClockWidgetProvider extends AppWidgetProvider {
         // A zero scale would yield a zero-width bitmap, which Bitmap.createBitmap rejects.
         if (batteryLevel > 0) {
             // Stretch the full-battery image horizontally to the current level in percent
-            Matrix matrix1 = new Matrix();
+            Matrix levelMatrix = new Matrix();
             // Example: at level 40, a 200 px image becomes 80 px. Levels above 100 widen it past
             // the empty outline.
-            matrix1.postScale(batteryLevel / 100f, 1f);
-            full = Bitmap.createBitmap(full, 0, 0, full.getWidth(), full.getHeight(), matrix1, true);
+            levelMatrix.postScale(batteryLevel / 100f, 1f);
+            full = Bitmap.createBitmap(full, 0, 0, full.getWidth(), full.getHeight(), levelMatrix, true);
 
             canvas.drawBitmap(full, contentPadding + (bgWidth * 3 / 100f), topPadding + (int) (bgHeight * 75 / 100f), paint);
         }

@@ -96,9 +96,9 @@ public class WeatherSettingsActivity extends PreferenceActivity implements Share
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
-        Button button1 = (Button) getLayoutInflater().inflate(R.layout.include_ab_done, null);
-        button1.setOnClickListener(new DoneClickListener(this));
-        actionBar.setCustomView(button1);
+        Button doneButton = (Button) getLayoutInflater().inflate(R.layout.include_ab_done, null);
+        doneButton.setOnClickListener(new DoneClickListener(this));
+        actionBar.setCustomView(doneButton);
     }
 
     private void initPreferences() {
@@ -111,17 +111,17 @@ public class WeatherSettingsActivity extends PreferenceActivity implements Share
         // below must exist in that XML.
         addPreferencesFromResource(R.xml.pref_data_sync);
 
-        Preference preference1 = findPreference(getString(R.string.pref_key_location_set));
+        Preference locationSetPreference = findPreference(getString(R.string.pref_key_location_set));
         // The location shortcut is removed up front and re-added below only while location is off.
-        preferenceScreen.removePreference(preference1);
+        preferenceScreen.removePreference(locationSetPreference);
         ListPreference listPreference = (ListPreference) findPreference(getString(R.string.pref_key_sync_frequency));
 
-        Preference preference2 = findPreference(getString(R.string.pref_key_weather_location));
-        Preference preference3 = findPreference(getString(R.string.pref_key_temp_unit));
-        Preference preference4 = findPreference(getString(R.string.pref_key_sync_force));
-        bindSyncForceClick(preference4);
+        Preference locationPreference = findPreference(getString(R.string.pref_key_weather_location));
+        Preference tempUnitPreference = findPreference(getString(R.string.pref_key_temp_unit));
+        Preference syncForcePreference = findPreference(getString(R.string.pref_key_sync_force));
+        bindSyncForceClick(syncForcePreference);
         bindChangeListener(listPreference);
-        bindChangeListener(preference2);
+        bindChangeListener(locationPreference);
 
         // This local shadows the field. Listeners read the field through getTempUnit.
         String tempUnit = WeatherPrefs.getTempUnit(getContentResolver());
@@ -132,25 +132,25 @@ public class WeatherSettingsActivity extends PreferenceActivity implements Share
         int i = listPreference.findIndexOfValue(WeatherPrefs.getSyncFrequency(getContentResolver()));
         listPreference.setSummary(listPreference.getEntries()[i]);
         listPreference.setValueIndex(i);
-        preference2.setSummary(WeatherLocationPreference.getLocationLabel(getApplicationContext(), WeatherPrefs.getLocation(getContentResolver())).toString());
-        bindTempUnitClick(preference3);
+        locationPreference.setSummary(WeatherLocationPreference.getLocationLabel(getApplicationContext(), WeatherPrefs.getLocation(getContentResolver())).toString());
+        bindTempUnitClick(tempUnitPreference);
         // Offer a shortcut to the location settings while location is off
         if (!WeatherPrefs.isLocationEnabled(this)) {
-            preferenceScreen.addPreference(preference1);
-            bindLocationSetClick(preference1);
-            bindChangeListener(preference1);
+            preferenceScreen.addPreference(locationSetPreference);
+            bindLocationSetClick(locationSetPreference);
+            bindChangeListener(locationSetPreference);
         }
 
         // Any value other than "C", including null, shows the Fahrenheit icon.
         if (tempUnit != null && "C".equals(tempUnit)) {
-            preference3.setIcon(R.drawable.temp_unit_c);
+            tempUnitPreference.setIcon(R.drawable.temp_unit_c);
         } else {
-            preference3.setIcon(R.drawable.temp_unit_f);
+            tempUnitPreference.setIcon(R.drawable.temp_unit_f);
         }
     }
 
-    private void bindTempUnitClick(Preference preference3) {
-        preference3.setOnPreferenceClickListener(new TempUnitClickListener(this));
+    private void bindTempUnitClick(Preference preference) {
+        preference.setOnPreferenceClickListener(new TempUnitClickListener(this));
     }
 
     private void bindLocationSetClick(Preference preference) {

@@ -18,7 +18,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class WidgetUpdateService extends Service {
-    private BatteryMonitor locationMonitor;
+    private BatteryMonitor batteryMonitor;
     private WeatherUpdater weatherUpdater;
     private SyncController syncController;
     /**
@@ -81,11 +81,11 @@ public class WidgetUpdateService extends Service {
             this.weatherUpdater.setListener(new WeatherListener(this));
         }
         this.weatherUpdater.start();
-        if (this.locationMonitor == null) {
-            this.locationMonitor = BatteryMonitor.create(getApplication());
-            this.locationMonitor.setListener(new BatteryListener(this));
+        if (this.batteryMonitor == null) {
+            this.batteryMonitor = BatteryMonitor.create(getApplication());
+            this.batteryMonitor.setListener(new BatteryListener(this));
         }
-        this.locationMonitor.start();
+        this.batteryMonitor.start();
     }
 
     /**
@@ -96,9 +96,9 @@ public class WidgetUpdateService extends Service {
             this.weatherUpdater.stop();
             this.weatherUpdater = null;
         }
-        if (this.locationMonitor != null) {
-            this.locationMonitor.stop();
-            this.locationMonitor = null;
+        if (this.batteryMonitor != null) {
+            this.batteryMonitor.stop();
+            this.batteryMonitor = null;
         }
     }
 
@@ -115,8 +115,8 @@ public class WidgetUpdateService extends Service {
         } else if ("app.theme.guitar.man.blacksilk.ACTION_UPDATE_CLOCK".equals(action)) {
             ClockWidgetProvider.update(this);
         } else if ("app.theme.guitar.man.blacksilk.ACTION_REFRESH".equals(action)) {
-            if (this.locationMonitor != null) {
-                this.batteryLevel = this.locationMonitor.getLevel();
+            if (this.batteryMonitor != null) {
+                this.batteryLevel = this.batteryMonitor.getLevel();
             }
             ClockWidgetProvider.update(this);
             WeatherWidgetProvider.update(this);
