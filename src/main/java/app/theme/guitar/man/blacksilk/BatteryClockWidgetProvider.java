@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -29,8 +30,8 @@ public class BatteryClockWidgetProvider extends AppWidgetProvider {
      * Both base sizes are fixed once at class load: 1176x480 when the screen is wider than 1000
      * px, otherwise 980x400.
      */
-    private static final float baseWidth = (float) ((ScreenUtils.getScreenWidth() > 1000) ? 1176.0f : 980.0f);
-    private static final float baseHeight = (float) ((ScreenUtils.getScreenWidth() > 1000) ? 480.0f : 400.0f);
+    private static final float baseWidth = (ScreenUtils.getScreenWidth() > 1000) ? 1176.0f : 980.0f;
+    private static final float baseHeight = (ScreenUtils.getScreenWidth() > 1000) ? 480.0f : 400.0f;
     /**
      * Both base sizes give the same ratio, about 0.408 (400/980 = 480/1176).
      */
@@ -148,7 +149,7 @@ public class BatteryClockWidgetProvider extends AppWidgetProvider {
     }
 
     private static void configureDateFormats(Context context) {
-        if (android.text.format.DateFormat.is24HourFormat(context)) {
+        if (DateFormat.is24HourFormat(context)) {
             TimeFormatter.getInstance().setTimePattern("HH", "mm");
             is12Hour = false;
         } else {
@@ -173,7 +174,7 @@ public class BatteryClockWidgetProvider extends AppWidgetProvider {
         }
         // The same bitmap is redrawn on every update, so it is cleared to transparent first;
         // otherwise old digits would remain.
-        bitmap.eraseColor(0x00000000);
+        bitmap.eraseColor(Color.TRANSPARENT);
         drawClockAndDate(context);
         return bitmap;
     }

@@ -21,6 +21,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
+import android.provider.Settings;
 import android.widget.Button;
 
 import app.theme.weather.R;
@@ -63,11 +64,11 @@ public class WeatherSettingsActivity extends PreferenceActivity implements Share
     }
 
     private void setLocationSummary(String summary) {
-        ((WeatherLocationPreference) findPreference(getString(R.string.pref_key_weather_location))).setSummary(summary);
+        findPreference(getString(R.string.pref_key_weather_location)).setSummary(summary);
     }
 
     private void launchLocationSettings() {
-        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         startActivity(intent);
     }
 
@@ -78,9 +79,9 @@ public class WeatherSettingsActivity extends PreferenceActivity implements Share
         Intent intent = getIntent();
         // When launched for widget configuration, the result is preset to cancelled, so backing
         // out cancels the widget. The ID defaults to 0 if the extra is missing.
-        if (intent != null && "android.appwidget.action.APPWIDGET_CONFIGURE".equals(intent.getAction())) {
-            this.widgetId = intent.getIntExtra("appWidgetId", 0);
-            setResult(RESULT_CANCELED, (new Intent()).putExtra("appWidgetId", this.widgetId));
+        if (intent != null && AppWidgetManager.ACTION_APPWIDGET_CONFIGURE.equals(intent.getAction())) {
+            this.widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            setResult(RESULT_CANCELED, (new Intent()).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId));
         }
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
