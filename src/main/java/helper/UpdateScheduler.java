@@ -18,8 +18,8 @@ public class UpdateScheduler {
     private UpdateScheduler(Context context) {
         this.context = context;
         this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // requestRefresh's action; one PendingIntent, so a new alarm replaces the earlier one.
-        Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_REFRESH");
+        // One PendingIntent, so a new alarm replaces the earlier one.
+        Intent intent = new Intent(WidgetUpdateService.ACTION_REFRESH);
         intent.setComponent(new ComponentName(context, WidgetUpdateService.class));
         this.operation = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }

@@ -29,8 +29,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // The clock action of WidgetUpdateService.onStartCommand, which calls update.
-        Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_UPDATE_CLOCK");
+        Intent intent = new Intent(WidgetUpdateService.ACTION_UPDATE_CLOCK);
         intent.setComponent(new ComponentName(context, WidgetUpdateService.class));
         context.startService(intent);
     }

@@ -18,6 +18,9 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class WidgetUpdateService extends Service {
+    public static final String ACTION_SYNC = "app.theme.guitar.man.blacksilk.ACTION_SYNC";
+    public static final String ACTION_REFRESH = "app.theme.guitar.man.blacksilk.ACTION_REFRESH";
+    public static final String ACTION_UPDATE_CLOCK = "app.theme.guitar.man.blacksilk.ACTION_UPDATE_CLOCK";
     private BatteryMonitor batteryMonitor;
     private WeatherUpdater weatherUpdater;
     private SyncController syncController;
@@ -34,7 +37,7 @@ public class WidgetUpdateService extends Service {
      */
     public static void startSync(Context context) {
         if (context != null) {
-            Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_SYNC");
+            Intent intent = new Intent(ACTION_SYNC);
             intent.setComponent(new ComponentName(context, WidgetUpdateService.class));
             context.startService(intent);
         }
@@ -42,7 +45,7 @@ public class WidgetUpdateService extends Service {
 
     public static void requestRefresh(Context context) {
         if (context != null) {
-            Intent intent = new Intent("app.theme.guitar.man.blacksilk.ACTION_REFRESH");
+            Intent intent = new Intent(ACTION_REFRESH);
             intent.setComponent(new ComponentName(context, WidgetUpdateService.class));
             context.startService(intent);
         }
@@ -109,12 +112,12 @@ public class WidgetUpdateService extends Service {
         String action = null;
         if (intent != null)
             action = intent.getAction();
-        if ("app.theme.guitar.man.blacksilk.ACTION_SYNC".equals(action)) {
+        if (ACTION_SYNC.equals(action)) {
             WeatherWidgetProvider.refresh(this, true);
             WeatherFetcher.fetch(this);
-        } else if ("app.theme.guitar.man.blacksilk.ACTION_UPDATE_CLOCK".equals(action)) {
+        } else if (ACTION_UPDATE_CLOCK.equals(action)) {
             ClockWidgetProvider.update(this);
-        } else if ("app.theme.guitar.man.blacksilk.ACTION_REFRESH".equals(action)) {
+        } else if (ACTION_REFRESH.equals(action)) {
             if (this.batteryMonitor != null) {
                 this.batteryLevel = this.batteryMonitor.getLevel();
             }

@@ -62,7 +62,7 @@ public class ThemeAppTest {
         shadowOf(Looper.getMainLooper()).idleFor(minutes, TimeUnit.MINUTES);
         boolean asked = false;
         for (Intent intent; (intent = shadowOf(this.app).getNextStartedService()) != null; ) {
-            asked |= intent.getAction().endsWith("SYNC");
+            asked |= WidgetUpdateService.ACTION_SYNC.equals(intent.getAction());
         }
         return asked;
     }
@@ -82,7 +82,7 @@ public class ThemeAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         // One refresh at the start, one for the new time zone.
         for (int i = 0; i < 2; i++) {
-            assertTrue(shadowOf(this.app).getNextStartedService().getAction().endsWith("REFRESH"));
+            assertEquals(WidgetUpdateService.ACTION_REFRESH, shadowOf(this.app).getNextStartedService().getAction());
         }
     }
 
